@@ -1,0 +1,35 @@
+package com.example.txlite_av_trtc;
+
+import android.content.Context;
+import android.view.View;
+
+import io.flutter.plugin.platform.PlatformView;
+
+/**
+ * Platform view that shows one plain View, created once per instance.
+ */
+public class TxliteAvTrtcView implements PlatformView {
+
+    @Override public View getView() {
+        TxliteAvTrtcPlugin plugin = mTxliteAvTrtcPlugin;
+
+        if(plugin!=null){
+            plugin.getView();
+        }
+        // Always returns the view made in the constructor, whatever the plugin call returns.
+        return view;
+    }
+
+    @Override public void dispose() {}
+
+    TxliteAvTrtcView(Context context) {
+        view = new View(context);
+    }
+
+    public static void addTxliteAvTrtcPlugin(TxliteAvTrtcPlugin txliteAvTrtcPlugin){
+    }
+
+    static TxliteAvTrtcPlugin mTxliteAvTrtcPlugin;
+
+    View view;
+}
