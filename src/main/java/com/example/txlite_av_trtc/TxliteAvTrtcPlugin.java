@@ -313,7 +313,7 @@ public class TxliteAvTrtcPlugin extends TRTCCloudListener implements MethodChann
     // gets the third message.
     map.put("errCode", 0);
     map.put("errMsg", reason==0?"主动调用":(reason==1?"踢出当前房间":"房间解散"));
-    channel.invokeMethod("onEnterRoom", map);
+    channel.invokeMethod("onExitRoom", map);
   }
 
   @Override

@@ -27,6 +27,7 @@ public class TxliteAvTrtcView implements PlatformView {
     }
 
     public static void addTxliteAvTrtcPlugin(TxliteAvTrtcPlugin txliteAvTrtcPlugin){
+        mTxliteAvTrtcPlugin = txliteAvTrtcPlugin;
     }
 
     static TxliteAvTrtcPlugin mTxliteAvTrtcPlugin;

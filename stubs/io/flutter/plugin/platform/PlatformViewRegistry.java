@@ -1,0 +1,18 @@
+// Stand-in for Flutter's PlatformViewRegistry: keeps the factory for each view type.
+package io.flutter.plugin.platform;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PlatformViewRegistry {
+  private final Map<String, PlatformViewFactory> factories = new HashMap<>();
+
+  /** Returns false, keeping the first factory, when the view type is taken. */
+  public boolean registerViewFactory(String viewTypeId, PlatformViewFactory factory) {
+    return factories.putIfAbsent(viewTypeId, factory) == null;
+  }
+
+  public PlatformViewFactory getFactory(String viewTypeId) {
+    return factories.get(viewTypeId);
+  }
+}
