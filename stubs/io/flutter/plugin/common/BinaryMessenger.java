@@ -16,18 +16,12 @@ public class BinaryMessenger {
   }
 
   /**
-   * A call from Dart on a channel: the handler set there answers on result. A channel with no
-   * handler, as a missing plugin, is answered not implemented; a RuntimeException from the handler
-   * comes back as an "error" result with its message, as the engine answers it.
+   * A call from Dart on a channel: the handler set there answers on result. A RuntimeException
+   * from the handler comes back as an "error" result with its message, as the engine answers it.
    */
   public void send(String channel, MethodCall call, MethodChannel.Result result) {
-    MethodChannel.MethodCallHandler handler = handlers.get(channel);
-    if (handler == null) {
-      result.notImplemented();
-      return;
-    }
     try {
-      handler.onMethodCall(call, result);
+      handlers.get(channel).onMethodCall(call, result);
     } catch (RuntimeException e) {
       result.error("error", e.getMessage(), null);
     }
