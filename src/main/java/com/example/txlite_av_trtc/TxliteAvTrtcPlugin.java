@@ -50,6 +50,7 @@ public class TxliteAvTrtcPlugin extends TRTCCloudListener implements MethodChann
     Map arguments = (Map) call.arguments;
     if (call.method.equals("getPlatformVersion")) {
       result.success("Android " + android.os.Build.VERSION.RELEASE);
+      return;
     } else if (call.method.equals("init")) {
       init();
     } else if (call.method.equals("enterRoom")) {
@@ -92,7 +93,9 @@ public class TxliteAvTrtcPlugin extends TRTCCloudListener implements MethodChann
       destroySharedInstance();
     } else {
       result.notImplemented();
+      return;
     }
+    result.success(null);
   }
 
   TxliteAvTrtcPlugin(PluginRegistry.Registrar registrar) {
@@ -243,8 +246,8 @@ public class TxliteAvTrtcPlugin extends TRTCCloudListener implements MethodChann
   }
 
   public void playBgm(){
-    // Resource URI built from the package name and the numeric id of R.raw.chatbgm.
-    String musicPath = "android.resource://com.example.txlite_av_trtc/"+R.raw.chatbgm;
+    // Resource URI built from the host app's package name and the numeric id of R.raw.chatbgm.
+    String musicPath = "android.resource://"+mRegistrar.context().getPackageName()+"/"+R.raw.chatbgm;
     sharedInstance.playBGM(musicPath, new TRTCCloud.BGMNotify() {
       @Override
       public void onBGMStart(int errCode) {}
@@ -380,11 +383,9 @@ public class TxliteAvTrtcPlugin extends TRTCCloudListener implements MethodChann
   }
 
   public static boolean isEmulator() {
-    // A heuristic over Build fields where any single match counts. This also matches real devices
-    // whose build fingerprint contains test-keys.
+    // A heuristic over Build fields where any single match counts.
     return Build.FINGERPRINT.startsWith("generic")
             || Build.FINGERPRINT.toLowerCase().contains("vbox")
-            || Build.FINGERPRINT.toLowerCase().contains("test-keys")
             || Build.MODEL.contains("google_sdk")
             || Build.MODEL.contains("Emulator")
             || Build.MODEL.contains("Android SDK built for x86")

@@ -2,7 +2,6 @@ package com.example.txlite_av_trtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 /** Drives the plugin as Dart does, through registerWith and the channel joined by Example. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class TxliteAvTrtcPluginTest {
   }
 
   @Test public void enterRoomMapsTheKeysAndTellsDart() {
-    assertNull(dart.send("enterRoom", Map.of("fromId", "alice", "targetId", "1234", "userSig", "sig-a")));
+    assertEquals("null", dart.send("enterRoom", Map.of("fromId", "alice", "targetId", "1234", "userSig", "sig-a")));
     assertCalls(List.of("enterRoom", 0, "alice", 1234, "sig-a", 0));
     MethodCall entered = dart.events.get(0);
     assertEquals("onEnterRoom", entered.method);
@@ -109,7 +109,7 @@ public class TxliteAvTrtcPluginTest {
   }
 
   @Test public void bgmLoopsUntilStopped() {
-    List<Object> play = List.of("playBGM", "android.resource://com.example.txlite_av_trtc/" + R.raw.chatbgm);
+    List<Object> play = List.of("playBGM", "android.resource://" + dart.context().getPackageName() + "/" + R.raw.chatbgm);
     dart.send("playBGM", null);
     cloud.bgm.onBGMComplete(0);
     dart.send("stopBGM", null);
@@ -127,6 +127,7 @@ public class TxliteAvTrtcPluginTest {
   }
 
   @Test public void initAfterDestroyMakesANewCloud() {
+    ShadowBuild.setFingerprint("acme/phone/phone:15/AP3A/1:user/test-keys");
     View local = plugin.localTXCloudVideoView;
     dart.send("destroySharedInstance", null);
     dart.send("init", null);
