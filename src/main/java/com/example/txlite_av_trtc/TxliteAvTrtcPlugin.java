@@ -167,31 +167,31 @@ public class TxliteAvTrtcPlugin extends TRTCCloudListener implements MethodChann
     sharedInstance.stopLocalAudio();
   }
 
-  public void muteLocalAudio(boolean b){
-    sharedInstance.muteLocalAudio(b);
+  public void muteLocalAudio(boolean mute){
+    sharedInstance.muteLocalAudio(mute);
   }
 
-  public void setAudioRoute(boolean b){
+  public void setAudioRoute(boolean enabled){
     // enabled selects route 0, otherwise route 1
-    sharedInstance.setAudioRoute(b?0:1);
+    sharedInstance.setAudioRoute(enabled?0:1);
   }
 
-  public void muteRemoteAudio(String userId, boolean b){
-    sharedInstance.muteRemoteAudio(userId, b);
+  public void muteRemoteAudio(String userId, boolean mute){
+    sharedInstance.muteRemoteAudio(userId, mute);
   }
 
-  public void enableAudioEarMonitoring(boolean b){
-    sharedInstance.enableAudioEarMonitoring(b);
+  public void enableAudioEarMonitoring(boolean enabled){
+    sharedInstance.enableAudioEarMonitoring(enabled);
   }
 
-  public void enable16KSampleRate(boolean b){
-    // Produces {"api":"setAudioSampleRate","params":{"sampleRate":16000}}, or 48000 when b is
-    // false.
+  public void enable16KSampleRate(boolean enabled){
+    // Produces {"api":"setAudioSampleRate","params":{"sampleRate":16000}}, or 48000 when enabled
+    // is false.
     JSONObject json = new JSONObject();
     try {
       json.put("api", "setAudioSampleRate");
       JSONObject apiParams = new JSONObject();
-      apiParams.put("sampleRate",b?16000:48000);
+      apiParams.put("sampleRate",enabled?16000:48000);
       json.put("params", apiParams);
       sharedInstance.callExperimentalAPI(json.toString());
     } catch (JSONException e) {
@@ -199,13 +199,13 @@ public class TxliteAvTrtcPlugin extends TRTCCloudListener implements MethodChann
     }
   }
 
-  public void enableAGC(boolean b){
+  public void enableAGC(boolean enabled){
     JSONObject json = new JSONObject();
     try {
       json.put("api", "enableAudioAGC");
       JSONObject apiParams = new JSONObject();
       // The experimental API takes the flag as 1 or 0, not as a JSON boolean.
-      apiParams.put("enable", b?1:0);
+      apiParams.put("enable", enabled?1:0);
       json.put("params", apiParams);
       sharedInstance.callExperimentalAPI(json.toString());
     } catch (JSONException e) {
@@ -213,12 +213,12 @@ public class TxliteAvTrtcPlugin extends TRTCCloudListener implements MethodChann
     }
   }
 
-  public void enableAEC(boolean b){
+  public void enableAEC(boolean enabled){
     JSONObject json = new JSONObject();
     try {
       json.put("api", "enableAudioAEC");
       JSONObject apiParams = new JSONObject();
-      apiParams.put("enable", b?1:0);
+      apiParams.put("enable", enabled?1:0);
       json.put("params", apiParams);
       sharedInstance.callExperimentalAPI(json.toString());
     } catch (JSONException e) {
@@ -226,12 +226,12 @@ public class TxliteAvTrtcPlugin extends TRTCCloudListener implements MethodChann
     }
   }
 
-  public void enableANS(boolean b){
+  public void enableANS(boolean enabled){
     JSONObject json = new JSONObject();
     try {
       json.put("api", "enableAudioANS");
       JSONObject apiParams = new JSONObject();
-      apiParams.put("enable", b?1:0);
+      apiParams.put("enable", enabled?1:0);
       json.put("params", apiParams);
       sharedInstance.callExperimentalAPI(json.toString());
     } catch (JSONException e) {
@@ -272,8 +272,8 @@ public class TxliteAvTrtcPlugin extends TRTCCloudListener implements MethodChann
     sharedInstance.stopBGM();
   }
 
-  public void startLocalPreview(boolean b){
-    sharedInstance.startLocalPreview(b,localTXCloudVideoView);
+  public void startLocalPreview(boolean frontCamera){
+    sharedInstance.startLocalPreview(frontCamera,localTXCloudVideoView);
   }
 
   public void stopLocalPreview(){
