@@ -11,10 +11,8 @@ import io.flutter.plugin.platform.PlatformView;
 public class TxliteAvTrtcView implements PlatformView {
 
     @Override public View getView() {
-        TxliteAvTrtcPlugin plugin = mTxliteAvTrtcPlugin;
-
-        if(plugin!=null){
-            plugin.getView();
+        if(mTxliteAvTrtcPlugin!=null){
+            mTxliteAvTrtcPlugin.getView();
         }
         // Always returns the view made in the constructor, whatever the plugin call returns.
         return view;
